@@ -661,7 +661,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                         // Prompt to player
                         if(orderList.size() > 0) {
-                            Toast.makeText(context, "发现丢失订单，尝试回复中...", Toast.LENGTH_LONG);
+                            Toast.makeText(context, "发现丢失订单，尝试回复中...", Toast.LENGTH_LONG).show();
                         }
 
                         for(SsjjFNParams order : orderList) {
@@ -686,7 +686,7 @@ public class MainActivity extends UnityPlayerActivity {
                                 public void onCallback(int errCode, String errMsg, SsjjFNParams data) {
                                     if (errCode == 0) {
                                         String hint = String.format("商品编号 %s, 订单回复成功", arg);
-                                        Toast.makeText(context, hint, Toast.LENGTH_LONG);
+                                        Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
                                         UnityPlayer.UnitySendMessage(pluginObject, "onConfirmMissingOrderSuccess", arg);
                                     } else { // errCode != 0
                                         String msg = (errMsg != null) ? errMsg : "";

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.dallania.sdkbridge.config.SdkConfig;
-import com.dallania.sdkbridge.order.http_task.OrderCheckTask;
+import com.dallania.sdkbridge.order.https_task.OrderCheckTask;
 import com.dallania.sdkbridge.order.http_task.OrderConfirmTask;
 import com.dallania.sdkbridge.order.http_task.OrderRequestTask;
 import com.dallania.sdkbridge.order.http_task.OrderRestoreTask;

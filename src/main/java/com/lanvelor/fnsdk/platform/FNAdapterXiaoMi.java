@@ -149,7 +149,10 @@ public class FNAdapterXiaoMi extends SsjjFNAdapter {
 
 	@Override
 	public void logout(Activity activity) {
-		
+		// Xiaomi keeps no session to end: the listener hears the logout at once.
+		if (mUserListener != null) {
+			mUserListener.onLogout();
+		}
 	}
 
 	@Override

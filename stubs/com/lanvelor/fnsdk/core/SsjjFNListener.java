@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK core (not served by any registry): only the members that the
+// channel bridge and its platform adapter call.
+package com.lanvelor.fnsdk.core;
+
+public interface SsjjFNListener {
+    void onCallback(int errCode, String errMsg, SsjjFNParams data);
+}

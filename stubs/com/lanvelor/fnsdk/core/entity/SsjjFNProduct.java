@@ -1,0 +1,19 @@
+// Stand-in for the channel SDK core (not served by any registry): only the members that the
+// channel bridge and its platform adapter call.
+package com.lanvelor.fnsdk.core.entity;
+
+public class SsjjFNProduct {
+    public String uid;
+    public String productName;
+    public String productDesc;
+    public String price;
+    public String productCount;
+    public int rate;
+    public String productId;
+    public String coinName;
+    public String callbackInfo;
+    public String serverId;
+    public String roleName;
+    public String roleId;
+    public String level;
+}

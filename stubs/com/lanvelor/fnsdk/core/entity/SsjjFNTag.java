@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK core (not served by any registry): only the members that the
+// channel bridge and its platform adapter call.
+package com.lanvelor.fnsdk.core.entity;
+
+public class SsjjFNTag {
+    public static final String FUNC_switchUser = "switchUser";
+    public static final String FUNC_showPlatformExitDialog = "showPlatformExitDialog";
+}

@@ -1,0 +1,11 @@
+// Stand-in for the channel SDK core (not served by any registry): only the members that the
+// channel bridge and its platform adapter call.
+package com.lanvelor.fnsdk.core.listener;
+
+public interface SsjjFNPayListener {
+    void onSucceed();
+
+    void onCancel();
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the channel SDK core (not served by any registry): only the members that the
+// channel bridge and its platform adapter call.
+package com.lanvelor.fnsdk.core.listener;
+
+public interface SsjjFNUpdateListener {
+    void onForceUpdateLoading();
+
+    void onCancelForceUpdate();
+
+    void onNotNewVersion();
+
+    void onNormalUpdateLoading();
+
+    void onNetWorkError();
+
+    void onException(String error);
+
+    void onCheckVersionFailure();
+
+    void onCancelNormalUpdate();
+
+    void onNotSDCard();
+}
