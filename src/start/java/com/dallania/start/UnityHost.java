@@ -20,7 +20,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -48,12 +47,13 @@ import stubserver.OrderServer;
 /**
  * The start: does Unity's part for one activity, which Robolectric creates as Android would. The
  * stand-in servers run on this machine. Each line of standard input is a call as Unity makes it:
- * a method and its arguments, split at spaces (a word "in double quotes" keeps its spaces, "" is empty), invoked
- * on the activity, or written full.ClassName.method (or full.ClassName.FIELD.method) on that
- * class. Activity and Context parameters take the activity and are not written. "tap TEXT" presses
- * the button TEXT of the dialog shown last, or the button of the row of order TEXT on an order
- * screen. After each call the app's timers, tasks and main looper run to rest, and what reached
- * Unity, the log, toasts, dialogs and started screens is printed.
+ * a method and its arguments, split at spaces (a word "in double quotes" keeps its spaces, ""
+ * is empty), invoked on the activity; or full.ClassName.method, a static method of that class;
+ * or full.ClassName.FIELD.method and full.ClassName.getter.method, on what that field or getter
+ * holds. Activity and Context parameters take the activity and are not written. "tap TEXT"
+ * presses the button TEXT of the dialog shown last, or the button of the row of order TEXT on an
+ * order screen. After each call the app's timers, tasks and main looper run to rest, and what
+ * reached Unity, the log, toasts, dialogs and started screens is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -150,8 +150,12 @@ public class UnityHost {
 			}
 			receiver = null;
 			for (int i = at + 1; i < parts.length - 1; i++) {
-				Field field = (receiver == null ? cls : receiver.getClass()).getField(parts[i]);
-				receiver = field.get(receiver);
+				Class<?> owner = receiver == null ? cls : receiver.getClass();
+				try {
+					receiver = owner.getField(parts[i]).get(receiver);
+				} catch (NoSuchFieldException e) {
+					receiver = owner.getMethod(parts[i]).invoke(receiver);
+				}
 			}
 			methodName = parts[parts.length - 1];
 			if (receiver == null) {
