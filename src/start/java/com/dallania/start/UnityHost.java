@@ -217,8 +217,12 @@ public class UnityHost {
 		if (screen != null) {
 			for (View row : rows(screen.getWindow().getDecorView(), new ArrayList<View>())) {
 				TextView order = row.findViewById(com.dallania.sdkbridge.R.id.tx_order);
-				if (order != null && text.equals(order.getText().toString())) {
-					row.findViewById(com.dallania.sdkbridge.R.id.btn_restore).performClick();
+				View button = row.findViewById(com.dallania.sdkbridge.R.id.btn_restore);
+				if (order != null && text.equals(order.getText().toString()) && !button.isEnabled()) {
+					System.out.println("error: the button of order " + text + " is disabled");
+					return;
+				} else if (order != null && text.equals(order.getText().toString())) {
+					button.performClick();
 					settle();
 					printScreen(screen);
 					return;
