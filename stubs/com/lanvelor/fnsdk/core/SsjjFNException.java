@@ -3,4 +3,7 @@
 package com.lanvelor.fnsdk.core;
 
 public class SsjjFNException extends Exception {
+    public SsjjFNException(String message) {
+        super(message);
+    }
 }

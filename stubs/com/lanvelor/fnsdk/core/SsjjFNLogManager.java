@@ -62,9 +62,13 @@ public class SsjjFNLogManager {
     }
 
     /**
-     * Answers at once with a new order id under "orderId".
+     * Answers at once with a new order id under "orderId"; an order without a user is refused.
      */
     public void getOrderId(String uid, String serverId, String price, String callbackInfo, SsjjFNOrderListener listener) {
+        if (uid == null || uid.isEmpty()) {
+            listener.onException(new SsjjFNException("no user for the order"));
+            return;
+        }
         Bundle values = new Bundle();
         values.putString("orderId", SsjjFNSDK.getInstance().newOrder(uid, serverId, price, callbackInfo));
         listener.onCompleted(values);

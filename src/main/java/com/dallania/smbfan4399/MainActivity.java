@@ -210,15 +210,16 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static void auth(final String uid, final String userName, final String userExt) {
+        HttpURLConnection con = null;
         try {
             // Each value is encoded separately so characters such as & or = inside a name stay
-            // inside their parameter. A null argument throws here, is caught below and only
-            // logged, and no Unity callback follows.
+            // inside their parameter. A null argument throws here and, like a network error, is
+            // caught below and reported to Unity as onAuthFailed.
             String url = "https://fnsdk.4399sy.com/sdk/api/login.php?name=" + URLEncoder.encode(userName, "utf-8")
                     + "&uid=" + URLEncoder.encode(uid, "utf-8")
                     + "&ext=" + URLEncoder.encode(userExt, "utf-8");
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             // Only HTTP 200 counts as success. Any other status sends onAuthFailed with an empty
             // payload, while I/O errors go to the catch instead.
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -238,7 +239,12 @@ public class MainActivity extends UnityPlayerActivity {
                 UnityPlayer.UnitySendMessage(pluginObject, "onAuthFailed", "");
             }
         } catch(java.lang.Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
+            UnityPlayer.UnitySendMessage(pluginObject, "onAuthFailed", "");
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 

@@ -123,12 +123,14 @@ public class OrderFlowTest extends AppTest {
 	public void checkOrderGivesUpWhenItsCountRunsOut() {
 		String orderId = requestOrder("p1");
 		ProgressDialog dialog = ProgressDialog.show(activity, "", "");
+		ProgressDialog unknownDialog = ProgressDialog.show(activity, "", "");
 		com.dallania.sdkbridge.order.https_task.OrderCheckTask.StartTaskOnMainThread(dialog, orderId, 1);
+		com.dallania.sdkbridge.order.https_task.OrderCheckTask.StartTaskOnMainThread(unknownDialog, "unknown", 1);
 		long start = System.currentTimeMillis();
-		waitFor(() -> !dialog.isShowing());
+		waitFor(() -> !dialog.isShowing() && !unknownDialog.isShowing());
 		assertTrue(System.currentTimeMillis() - start >= 4000);
-		assertEquals(1, logged("/query_order?"));
-		assertEquals("订单支付失败。若发生丢单请勿重复支付，并联系客服", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, logged("/query_order?"));
+		assertTrue(ShadowToast.showedToast("订单支付失败。若发生丢单请勿重复支付，并联系客服"));
 	}
 
 	@Test

@@ -31,5 +31,7 @@ public class AuthTest extends AppTest {
 		assertEquals("Bob Li", reply.getString("name"));
 		assertEquals("{\"mid\":\"u1\"}", reply.getString("ext"));
 		assertEquals(Arrays.asList("onAuthSuccess(" + body + ")", "onAuthFailed()"), messages().subList(1, 3));
+		MainActivity.auth("u1", "Bob Li", "{}");
+		assertEquals(Arrays.asList("onAuthFailed()"), messages().subList(3, messages().size()));
 	}
 }

@@ -61,6 +61,8 @@ public class ChannelPayTest extends AppTest {
 		assertEquals(Arrays.asList("onPayOrderSent(1)", "onCheckOrderSuccess(1)", "onCheckOrderSuccess(1)",
 				"onConfirmOrderSuccess(1)", "onCheckOrderConfirmed(1)", "onGetHistoryOrder(p1)", "onGetHistoryOrdersComplete()",
 				"onGetHistoryOrdersComplete()"), messages().subList(1, 9));
+		MainActivity.pay("", "Gem", "a gem", "6", "1", "p1");
+		assertEquals("onPayFailedToOpen()", last());
 	}
 
 	@Test

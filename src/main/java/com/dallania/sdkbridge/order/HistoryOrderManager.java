@@ -83,6 +83,7 @@ public class HistoryOrderManager {
                 while ((len = input.read(buffer)) != -1){
                     output.write(buffer, 0, len);
                 }
+                input.close();
                 // Decoded with the platform default charset, matching getBytes in SaveAll.
                 String jsonStr = new String(output.toByteArray());
 		        // An empty file keeps the empty list. A read or parse error is printed and also
@@ -91,7 +92,6 @@ public class HistoryOrderManager {
 		        {
 		        	m_orders = ParseOrderJson(jsonStr);
 		        }
-		        input.close();
 		    }
 		 }catch (Exception e) {
 		      e.printStackTrace();
@@ -157,10 +157,13 @@ public class HistoryOrderManager {
 			if (m_orders!=null)
 			{
 				FileOutputStream fout = new FileOutputStream(dataDir + "/" + "historyOrders");
-				String jsonStr = ToOrderJson(m_orders);
-				fout.write(jsonStr.getBytes());
-				fout.flush();
-				fout.close();
+				try {
+					String jsonStr = ToOrderJson(m_orders);
+					fout.write(jsonStr.getBytes());
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -171,24 +174,28 @@ public class HistoryOrderManager {
 	{
 		ArrayList<HistoryOrderInfo> result = new ArrayList<HistoryOrderInfo>();
 		JSONObject listJson = new JSONObject(jsonStr);
-		// Every field is required. A missing key throws JSONException, and loadHistoryOrder then
-		// keeps an empty history.
+		// Every field is required. An entry with a missing key is skipped, so the others are kept;
+		// without the "orders" array, loadHistoryOrder keeps an empty history.
 		JSONArray ordersArr = listJson.getJSONArray("orders");
 		for (int i=0;i<ordersArr.length();++i) {
-			JSONObject orderJson = ordersArr.getJSONObject(i);
-			String orderId = orderJson.getString("orderId");
-			String productName = orderJson.getString("productName");
-			long timeTick = orderJson.getLong("timeTick");
-			boolean isPayed = orderJson.getBoolean("isPayed");
-			boolean isCanceled = orderJson.getBoolean("isCanceled");
-			
-			HistoryOrderInfo hOrder = new HistoryOrderInfo();
-			hOrder.orderId = orderId;
-			hOrder.productName = productName;
-			hOrder.timeTick = timeTick;
-			hOrder.isPayed = isPayed;
-			hOrder.isCanceled = isCanceled;
-			result.add(hOrder);
+			try {
+				JSONObject orderJson = ordersArr.getJSONObject(i);
+				String orderId = orderJson.getString("orderId");
+				String productName = orderJson.getString("productName");
+				long timeTick = orderJson.getLong("timeTick");
+				boolean isPayed = orderJson.getBoolean("isPayed");
+				boolean isCanceled = orderJson.getBoolean("isCanceled");
+				
+				HistoryOrderInfo hOrder = new HistoryOrderInfo();
+				hOrder.orderId = orderId;
+				hOrder.productName = productName;
+				hOrder.timeTick = timeTick;
+				hOrder.isPayed = isPayed;
+				hOrder.isCanceled = isCanceled;
+				result.add(hOrder);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}

@@ -177,7 +177,10 @@ public class FNAdapterXiaoMi extends SsjjFNAdapter {
 
 							@Override
 							public void onException(SsjjFNException e) {
-								Log.d("mFNSDKOrderId", e.getMessage());
+								Log.d("mFNSDKOrderId", String.valueOf(e.getMessage()));
+								// No order id: the payment stops here and the pay listener hears why.
+								mFNSDKOrderId = null;
+								listener.onFailed(e.getMessage());
 							}
 
 							@Override
@@ -187,6 +190,9 @@ public class FNAdapterXiaoMi extends SsjjFNAdapter {
 							}
 						});
 
+				if (mFNSDKOrderId == null) {
+					return;
+				}
 				/* 分割order号 */
 				String[] split = mFNSDKOrderId.split("_");
 

@@ -26,9 +26,10 @@ public class OrderConfirmTask extends AsyncTask<String, Void, String>
 		String args = "order_id=" + params[0];
 		String strUrl = "https://" + OrderConfig.DOMAIN + "/" + OrderConfig.CONFIRM_API + "?" + args + "&sign=" + SignUtil.GetSign(args);
 		Log.i(TAG, strUrl);
+		HttpsURLConnection connection = null;
 		try
 		{
-			HttpsURLConnection connection = (HttpsURLConnection) new URL(strUrl).openConnection();
+			connection = (HttpsURLConnection) new URL(strUrl).openConnection();
 			connection.setConnectTimeout(6000);
 			connection.setReadTimeout(6000);
 			if (connection.getResponseCode() == 200)
@@ -42,6 +43,10 @@ public class OrderConfirmTask extends AsyncTask<String, Void, String>
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (connection != null)
+				connection.disconnect();
 		}
 		return null;
 	}

@@ -49,10 +49,11 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
      */
     public static void StartTaskOnMainThread(final ProgressDialog dialog, final OrderRequestInfo info)
     {
-    	Timer timer = new Timer();
+    	final Timer timer = new Timer();
     	timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				    @Override
 				    public void run() {
@@ -81,6 +82,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
         Map<String, String> map = params[0].getMap();
         String paramString = GetParamString(map);
         Log.i(TAG, strUrl + "?" + paramString);
+        HttpsURLConnection connection = null;
         try
         {
             //将URL字符串转换为URL对象
@@ -93,7 +95,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
             sc.init(null, null, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             //使用HttpsURLConnection
-            HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+            connection = (HttpsURLConnection)url.openConnection();
             if (connection != null)
             {
                 //连接类型
@@ -142,6 +144,11 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
         catch (KeyManagementException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (connection != null)
+                connection.disconnect();
         }
 
         return null;

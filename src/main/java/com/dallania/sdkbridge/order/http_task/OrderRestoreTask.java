@@ -42,12 +42,13 @@ public class OrderRestoreTask extends OrderCheckTask
 
 	public static void StartTaskOnMainThread(final Activity activity, final ProgressDialog dialog, final String orderId, final boolean restoreAll)
 	{
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				activity.runOnUiThread(new Runnable()
 				{
 					@Override

@@ -50,10 +50,11 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
      */
     public static void StartTaskOnMainThread(final Dialog dialog, final int pay_id, final String feature , final String category ,final IDataHandler handler)
     {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+            	timer.cancel();
             	UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				    @Override
 				    public void run() 
@@ -78,6 +79,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
 
         Log.i(TAG, strUrl + "?" + args);
         
+        HttpsURLConnection connection = null;
         try 
         {
 			//将URL字符串转换为URL对象
@@ -87,7 +89,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
 			sc.init(null, null, null);
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		    //使用HttpsURLConnection
-        	HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+        	connection = (HttpsURLConnection)url.openConnection();
 		    if (connection != null) 
 		    {
 		        //连接类型
@@ -142,6 +144,11 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
 			e.printStackTrace();
 			if (dialog != null)
 				dialog.dismiss();
+		}
+		finally
+		{
+			if (connection != null)
+				connection.disconnect();
 		}
 		return null;
     }

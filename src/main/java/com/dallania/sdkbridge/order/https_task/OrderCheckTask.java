@@ -57,12 +57,13 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 		int delayTime = (5 - count) * 1000;
 		delayTime = Math.min(Math.max(1000, delayTime), 4000);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				UnityPlayer.currentActivity.runOnUiThread(new Runnable()
 				{
 					@Override
@@ -87,6 +88,7 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 
 		Log.i(TAG, strUrl + "?" + order);
 
+		HttpsURLConnection connection = null;
 		try
 		{
 			//将URL字符串转换为URL对象
@@ -96,7 +98,7 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 			sc.init(null, null, null);
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 			//使用HttpsURLConnection
-			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+			connection = (HttpsURLConnection) url.openConnection();
 			if (connection != null)
 			{
 				//连接类型
@@ -131,6 +133,10 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 		} catch (IOException | NoSuchAlgorithmException | KeyManagementException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return null;
@@ -212,16 +218,20 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 				String msg = jb.getString("msg");
 				Toast.makeText(m_context, order.productName + " 校验订单失败:" + msg, Toast.LENGTH_LONG).show();
 
-				// A non-zero retcode retries while attempts remain.
+				// A non-zero retcode retries while attempts remain; the last one closes the dialog.
 				if (m_count > 0)
 				{
 					this.StartTaskOnMainThread(m_dialog, m_orderId, m_count);
+				} else if (m_dialog != null)
+				{
+					m_dialog.dismiss();
 				}
 			}
 		} catch (JSONException e)
 		{
-			// A malformed JSON reply ends the polling with no retry.
+			// A malformed JSON reply is taken as no reply: it retries while attempts remain.
 			e.printStackTrace();
+			onPostExecute(null);
 		}
 	}
 }

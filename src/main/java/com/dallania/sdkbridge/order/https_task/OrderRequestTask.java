@@ -50,10 +50,11 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 	 */
 	public static void StartTaskOnMainThread(final ProgressDialog dialog,final OrderRequestInfo info)
 	{
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {			
 			@Override
 			public void run() {
+				timer.cancel();
 				UnityPlayer.currentActivity.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
@@ -78,10 +79,11 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 		Log.i(TAG,""+requestInfo.total_price);
 		String paramString=GetParamString(map);
 		Log.i(TAG,strUrl +"?"+paramString);
+		HttpsURLConnection con=null;
 		try {
 			URL url=new URL(strUrl+"?"+paramString);
 			
-			HttpsURLConnection con=(HttpsURLConnection) url.openConnection();			
+			con=(HttpsURLConnection) url.openConnection();			
 			if (con!=null) {//连接对象不为空
 				con.setRequestMethod("GET");//设置请求方法
 				con.setRequestProperty("Charset", "UTF-8");
@@ -123,6 +125,10 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con!=null) {
+				con.disconnect();
+			}
 		}
 		
 		return null;

@@ -51,10 +51,11 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 	 */
 	public static void StartTaskOnMainThread(final Dialog dialog,final int pay_id,final String featrue,final String category,final IDataHandler handler)
 	{
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {			
 			@Override
 			public void run() {
+				timer.cancel();
 				UnityPlayer.currentActivity.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
@@ -79,10 +80,11 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 		// and covers only the three pairs before it.
 		String paramString="pay_id="+pay_id+"&feature="+featrue+"&category="+category+"&sign="+sign;
 		Log.i(TAG,strUrl +"?"+paramString);
+		HttpsURLConnection con=null;
 		try {
 			URL url=new URL(strUrl+"?"+paramString);
 			
-			HttpsURLConnection con=(HttpsURLConnection) url.openConnection();			
+			con=(HttpsURLConnection) url.openConnection();			
 			if (con!=null) {//连接对象不为空
 				con.setRequestMethod("GET");//设置请求方法
 				con.setRequestProperty("Charset", "UTF-8");
@@ -127,7 +129,11 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 			if (dialog!=null) {
 				dialog.dismiss();
 			}
-		}		
+		} finally {
+			if (con!=null) {
+				con.disconnect();
+			}
+		}
 		return null;
 	}
 		
