@@ -31,7 +31,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
     static String TAG = "ORDER";
 	Dialog dialog;
     int pay_id;
-    String featrue;
+    String feature;
     String category;
     IDataHandler handler;
 
@@ -39,7 +39,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
     {
     	this.dialog = dialog;
         this.pay_id = pay_id;
-        featrue = feature;
+        this.feature = feature;
         this.category = category;
         this.handler = handler;
     }
@@ -75,7 +75,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
         // The signature covers only pay_id, feature and category. It is appended last, after those
         // same three values in the same order.
         String sign = getSign();
-        String args = "pay_id=" + pay_id + "&feature=" + featrue + "&category=" + category + "&sign=" + sign;
+        String args = "pay_id=" + pay_id + "&feature=" + feature + "&category=" + category + "&sign=" + sign;
 
         Log.i(TAG, strUrl + "?" + args);
         
@@ -160,7 +160,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
      */
     public String getSign()
     {
-    	String waitString = "pay_id=" + pay_id + "&feature=" + featrue + "&category=" + category;
+    	String waitString = "pay_id=" + pay_id + "&feature=" + feature + "&category=" + category;
     	return SignUtil.GetSign(waitString);
     }
     

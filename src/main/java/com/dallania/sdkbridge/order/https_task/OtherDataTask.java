@@ -32,15 +32,15 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 	
 	Dialog dialog;	
 	int pay_id;
-	String featrue;
+	String feature;
 	String category;
 	IDataHandler handler;
 	
 	
-	public OtherDataTask(Dialog dialog,int pay_id,String featrue,String category,IDataHandler handler) {
+	public OtherDataTask(Dialog dialog,int pay_id,String feature,String category,IDataHandler handler) {
 		this.dialog=dialog;
 		this.pay_id=pay_id;
-		this.featrue=featrue;	
+		this.feature=feature;	
 		this.category=category;
 		this.handler=handler;	
 	}
@@ -49,7 +49,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 	/**
 	 * Waits 200 ms on a Timer thread, then creates and executes the task on the UI thread.
 	 */
-	public static void StartTaskOnMainThread(final Dialog dialog,final int pay_id,final String featrue,final String category,final IDataHandler handler)
+	public static void StartTaskOnMainThread(final Dialog dialog,final int pay_id,final String feature,final String category,final IDataHandler handler)
 	{
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {			
@@ -59,7 +59,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 				UnityPlayer.currentActivity.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
-						OtherDataTask task=new OtherDataTask(dialog,pay_id,featrue,category,handler);
+						OtherDataTask task=new OtherDataTask(dialog,pay_id,feature,category,handler);
 						task.execute();
 					}
 				});
@@ -76,9 +76,8 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 		
 		String sign=getSign();
 				
-		// The field featrue is sent under the parameter name "feature". The sign is appended last
-		// and covers only the three pairs before it.
-		String paramString="pay_id="+pay_id+"&feature="+featrue+"&category="+category+"&sign="+sign;
+		// The sign is appended last and covers only the three pairs before it.
+		String paramString="pay_id="+pay_id+"&feature="+feature+"&category="+category+"&sign="+sign;
 		Log.i(TAG,strUrl +"?"+paramString);
 		HttpsURLConnection con=null;
 		try {
@@ -146,8 +145,8 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 	{
 		// Must match the first three pairs of the query built in doInBackground, in the same
 		// order, e.g. "pay_id=3&feature=f&category=c".
-		String mString="pay_id="+pay_id+"&feature="+featrue+"&category="+category;		
-		return SignUtil.GetSign(mString);
+		String waitString="pay_id="+pay_id+"&feature="+feature+"&category="+category;		
+		return SignUtil.GetSign(waitString);
 	}
 	
 
