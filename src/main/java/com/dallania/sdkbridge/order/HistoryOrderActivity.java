@@ -21,7 +21,7 @@ public class HistoryOrderActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.history_order_main);
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		_historyAdapter = new HistoryOrderAdapter(this,R.layout.history_order_item);
 		// The manager refreshes only the adapter it holds. It is set here and again in onStart and
 		// onResume, because pausing clears it.
@@ -33,7 +33,7 @@ public class HistoryOrderActivity extends Activity {
 	void initServiceInfo()
 	{
 		String desc = "此界面可自助恢复订单，每个订单每次启动只能恢复一次。如果仍然无法恢复已支付的订单，请联系客服。"+HistoryOrderManager.DESC;
-		TextView textView = (TextView)findViewById(R.id.tx_service_desc);
+		TextView textView = findViewById(R.id.tx_service_desc);
 		textView.setText(desc);
 	}
 

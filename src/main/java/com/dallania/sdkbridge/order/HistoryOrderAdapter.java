@@ -66,11 +66,11 @@ public class HistoryOrderAdapter extends BaseAdapter {
 		if(convertView == null)
 		{
 			convertView = inflater.inflate(resource,null);
-			orderView = (TextView) convertView.findViewById(R.id.tx_order);
-			nameView = (TextView) convertView.findViewById(R.id.tx_product);
-			dateView = (TextView) convertView.findViewById(R.id.tx_date);
-			statusView = (TextView) convertView.findViewById(R.id.tx_status);
-			btnRestore = (Button) convertView.findViewById(R.id.btn_restore);
+			orderView = convertView.findViewById(R.id.tx_order);
+			nameView = convertView.findViewById(R.id.tx_product);
+			dateView = convertView.findViewById(R.id.tx_date);
+			statusView = convertView.findViewById(R.id.tx_status);
+			btnRestore = convertView.findViewById(R.id.btn_restore);
 			btnRestore.setOnClickListener(listener);
 
 			cache = new ViewCache();

@@ -63,7 +63,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 					}
 				});
 			}
-		}, (long)200);
+		}, 200);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 					}
 				});
 			}
-		}, (long)200);
+		}, 200);
 	}
 	
 
