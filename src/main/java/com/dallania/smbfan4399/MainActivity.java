@@ -238,7 +238,7 @@ public class MainActivity extends UnityPlayerActivity {
             } else {
                 UnityPlayer.UnitySendMessage(pluginObject, "onAuthFailed", "");
             }
-        } catch(java.lang.Exception e) {
+        } catch(Exception e) {
             Log.e(TAG, String.valueOf(e.getMessage()));
             UnityPlayer.UnitySendMessage(pluginObject, "onAuthFailed", "");
         } finally {
@@ -514,8 +514,6 @@ public class MainActivity extends UnityPlayerActivity {
                         if (data != null) {
                             String state = data.get("state");
                             if ("S".equalsIgnoreCase(state)) { // 成功，允许发货
-                                String price = data.get("price");
-                                String callbackInfo = data.get("callbackInfo");
                                 UnityPlayer.UnitySendMessage(pluginObject, "onCheckOrderSuccess", orderId);
                             } else if ("F".equalsIgnoreCase(state)) { // 失败，不允许发货
                                 UnityPlayer.UnitySendMessage(pluginObject, "onCheckOrderFailed", orderId);
@@ -544,7 +542,6 @@ public class MainActivity extends UnityPlayerActivity {
                         String state = data.get("state");
                         if("1".equalsIgnoreCase(state))  {
                             String price = data.get("price");
-                            String callbackInfo = data.get("callbackInfo");
                             Log.w(TAG, String.format("djCheckOrderLoop, 订单成功 %s, price %s", orderId, price));
                             UnityPlayer.UnitySendMessage(pluginObject, "onCheckOrderSuccess", orderId);
                         }
@@ -617,20 +614,12 @@ public class MainActivity extends UnityPlayerActivity {
                         List<SsjjFNParams> orderList = (List<SsjjFNParams>) data.getObj("list");
                         Log.w(TAG, "Number of history orders: " + orderList.size() );
                         for(SsjjFNParams order : orderList) {
-                            String uid = order.get("uid");
                             String orderId = order.get("orderId");
-                            String gameId = order.get("gameId");
-                            String serverId = order.get("serverId");
-                            String fnpid = order.get("fnpid");
-                            String fnpidRaw = order.get("fnpidRaw");
-                            String payWay = order.get("payWay");
-                            String price = order.get("price");
                             String callbackInfo = order.get("callbackInfo");
                             Log.i(TAG, "history order: " + orderId);
                             // Unity receives callbackInfo, i.e. the product id set in pay, not the
                             // order id.
-                            String arg = callbackInfo;
-                            UnityPlayer.UnitySendMessage(pluginObject, "onGetHistoryOrder", arg);
+                            UnityPlayer.UnitySendMessage(pluginObject, "onGetHistoryOrder", callbackInfo);
                         }
 
                         UnityPlayer.UnitySendMessage(pluginObject, "onGetHistoryOrdersComplete", "");
@@ -673,17 +662,10 @@ public class MainActivity extends UnityPlayerActivity {
                         for(SsjjFNParams order : orderList) {
                             String uid = order.get("uid");
                             String orderId = order.get("orderId");
-                            String gameId = order.get("gameId");
-                            String serverId = order.get("serverId");
-                            String fnpid = order.get("fnpid");
-                            String fnpidRaw = order.get("fnpidRaw");
-                            String payWay = order.get("payWay");
-                            String price = order.get("price");
-                            final String callbackInfo = order.get("callbackInfo");
-                            Log.i(TAG, "history order: " + orderId);
                             // Final so the confirm listener created in this iteration keeps this
                             // order's product id.
-                            final String arg = callbackInfo; // productId
+                            final String callbackInfo = order.get("callbackInfo");
+                            Log.i(TAG, "history order: " + orderId);
                             SsjjFNParams params = new SsjjFNParams();
                             params.add("orderId", orderId);
                             params.add("uid", uid);
@@ -691,9 +673,9 @@ public class MainActivity extends UnityPlayerActivity {
                                 @Override
                                 public void onCallback(int errCode, String errMsg, SsjjFNParams data) {
                                     if (errCode == 0) {
-                                        String hint = String.format("商品编号 %s, 订单回复成功", arg);
+                                        String hint = String.format("商品编号 %s, 订单回复成功", callbackInfo);
                                         Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
-                                        UnityPlayer.UnitySendMessage(pluginObject, "onConfirmMissingOrderSuccess", arg);
+                                        UnityPlayer.UnitySendMessage(pluginObject, "onConfirmMissingOrderSuccess", callbackInfo);
                                     } else { // errCode != 0
                                         String msg = (errMsg != null) ? errMsg : "";
                                         Log.w(TAG, errCode + errMsg);

@@ -24,7 +24,6 @@ public class PermissionUtil {
 	public static HashMap<String,String> getName2group(){
 		if(_name2group == null)
 		{
-			_name2group =  new HashMap<String,String>();
 			_name2group = new HashMap<String,String>();
 			_name2group.put("android.permission.WRITE_CONTACTS", "android.permission-group.CONTACTS");
 			_name2group.put("android.permission.GET_ACCOUNTS", "android.permission-group.CONTACTS");

@@ -9,10 +9,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class SignUtil {
-    public static String GetSign(String rowString) {
-        String s1 = rowString;
-        Log.i("Sign", "s1:" + s1 );
-        String s2 = s1 + "&" + (md5(OrderConfig.SECRET_KEY).toLowerCase());
+    public static String GetSign(String rawString) {
+        Log.i("Sign", "s1:" + rawString );
+        String s2 = rawString + "&" + (md5(OrderConfig.SECRET_KEY).toLowerCase());
         String sign = md5(s2);
         Log.i("Sign", "sign:" + sign );
         return sign;

@@ -96,8 +96,6 @@ public class FNAdapterXiaoMi extends SsjjFNAdapter {
 							mSsjjFNPayListener.onFailed("充值失败");
 							break;
 						case 0:
-							SsjjFNProduct info = new SsjjFNProduct();
-							info.productId = mFNSDKOrderId;
 							mSsjjFNPayListener.onSucceed();
 							break;
 						case -20001:
@@ -332,8 +330,6 @@ public class FNAdapterXiaoMi extends SsjjFNAdapter {
 			LogUtil.i("返回码：" + code);
 			switch (code) {
 			case 0: // 购买成功
-				SsjjFNProduct info = new SsjjFNProduct();
-				info.productId = mFNSDKOrderId;
 				if (mSsjjFNPayListener != null) {
 
 					mSsjjFNPayListener.onSucceed();

@@ -165,7 +165,6 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
         while (ir.hasNext())
         {
             Map.Entry<String, String> e = ir.next();
-            e.getKey();
             sb.append(e.getKey()).append("=").append(e.getValue()).append("&");
         }
 

@@ -136,19 +136,18 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 	
 	/**
 	 * 拼接参数
-	 * @param Map
+	 * @param params
 	 * @return 请求参数
 	 */
-	String GetParamString(Map<String, String> Map) {
+	String GetParamString(Map<String, String> params) {
 		// Joins entries as key=value separated by '&', in the map's iteration order, with keys and
 		// values appended as-is. For example, {a=1, b=2} gives "a=1&b=2".
 		StringBuffer sb=new StringBuffer();		
 		
-		Iterator<Map.Entry<String,String>> ir=Map.entrySet().iterator();
+		Iterator<Map.Entry<String,String>> ir=params.entrySet().iterator();
 		
 		while (ir.hasNext()) {
 			Map.Entry<String,String> param = ir.next();
-			String key = param.getKey();
 			
 			sb.append(param.getKey()).append("=").append(param.getValue()).append("&");
 		}
