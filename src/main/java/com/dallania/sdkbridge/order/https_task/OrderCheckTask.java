@@ -158,7 +158,7 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 			{
 				// The already-decremented count is passed on, and the new task's constructor
 				// decrements it again.
-				this.StartTaskOnMainThread(m_dialog, m_orderId, m_count);
+				StartTaskOnMainThread(m_dialog, m_orderId, m_count);
 			} else
 			{
 				Toast.makeText(m_context, "订单支付失败。若发生丢单请勿重复支付，并联系客服", Toast.LENGTH_LONG).show();
@@ -202,7 +202,7 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 				{
 					if (m_count > 0)
 					{
-						this.StartTaskOnMainThread(m_dialog, m_orderId, m_count);
+						StartTaskOnMainThread(m_dialog, m_orderId, m_count);
 					} else
 					{
 						Toast.makeText(m_context, "订单支付失败。若发生丢单请勿重复支付，并联系客服", Toast.LENGTH_LONG).show();
@@ -221,7 +221,7 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 				// A non-zero retcode retries while attempts remain; the last one closes the dialog.
 				if (m_count > 0)
 				{
-					this.StartTaskOnMainThread(m_dialog, m_orderId, m_count);
+					StartTaskOnMainThread(m_dialog, m_orderId, m_count);
 				} else if (m_dialog != null)
 				{
 					m_dialog.dismiss();
