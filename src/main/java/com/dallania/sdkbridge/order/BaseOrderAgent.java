@@ -68,10 +68,10 @@ abstract public class BaseOrderAgent implements IOrderAgent {
 	    // NumberFormatException here, before any dialog is shown.
 	    int	pay_id = Integer.parseInt(SdkConfig.getInstance().channelId);
 	    String pf_id = SdkConfig.getInstance().channelName;
-	    OrderRequestInfo roleInfo = new OrderRequestInfo(pf_id, pay_id, cp_extra,productId,productName,price,packageId,payCode);
-		Log.i("Order", "order info price:" + roleInfo.total_price );
+	    OrderRequestInfo requestInfo = new OrderRequestInfo(pf_id, pay_id, cp_extra,productId,productName,price,packageId,payCode);
+		Log.i("Order", "order info price:" + requestInfo.total_price );
         ProgressDialog progDialog = ProgressDialog.show(UnityPlayer.currentActivity, SdkConfig.getInstance().getAppName(), "正在获取订单号");
-        OrderRequestTask.StartTaskOnMainThread(progDialog, roleInfo);
+        OrderRequestTask.StartTaskOnMainThread(progDialog, requestInfo);
 	}
 	
     public void checkOrder(final String orderId, String extraInfos)
