@@ -353,7 +353,7 @@ public class MainActivity extends UnityPlayerActivity {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SsjjFNSpecial.getInstance().invoke(context, "4399SenselessAccountSetFunc", null, null);
+                SsjjFNSpecial.getInstance().invoke(context, SpecialApi4399.API_4399SenselessAccountSetFunc, null, null);
             }
         });// end of runOnUiThread()
     }
