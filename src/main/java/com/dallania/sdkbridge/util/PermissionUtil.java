@@ -87,13 +87,13 @@ public class PermissionUtil {
 		Log.i(Tag,"checkPermission true: " );
 		return true;
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private static boolean checkPermission(Activity context,String permission){
 		return true;
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private static void requestPermission(Activity activity,String[] permissions){
-		if(Build.VERSION.SDK_INT>=23) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 			activity.requestPermissions(permissions,REQUEST_CODE);
 		}
 	}
@@ -107,7 +107,7 @@ public class PermissionUtil {
 				int result = grantResults[i];
 				String permission = permissions[i];
 				if(getName2group().containsKey(permission) == true){
-					if(result != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23){
+					if(result != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 						group2UsedFlag.put(getName2group().get(permission),true);
 					}
 				}

@@ -32,7 +32,7 @@ public class OrderConfirmTask extends AsyncTask<String, Void, String>
 			connection = (HttpsURLConnection) new URL(strUrl).openConnection();
 			connection.setConnectTimeout(6000);
 			connection.setReadTimeout(6000);
-			if (connection.getResponseCode() == 200)
+			if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK)
 			{
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String line = buffer.readLine();

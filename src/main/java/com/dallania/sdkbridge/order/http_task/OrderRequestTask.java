@@ -107,7 +107,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
 
                 // Only HTTP 200 yields a body. Any other status, or a caught exception, returns
                 // null, which onPostExecute reports as a failure.
-                if (connection.getResponseCode() == 200)
+                if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK)
                 {
                     InputStreamReader in = new InputStreamReader(connection.getInputStream());
                     BufferedReader buffer = new BufferedReader(in);

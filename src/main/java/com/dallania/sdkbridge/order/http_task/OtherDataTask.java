@@ -99,7 +99,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String>
 		            connection.setReadTimeout(6000);
 		            connection.setUseCaches(false);
 		
-		        if (connection.getResponseCode() == 200) 
+		        if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) 
 		        {
 		            InputStreamReader in = new InputStreamReader(connection.getInputStream());
 		            BufferedReader buffer = new BufferedReader(in);

@@ -108,7 +108,7 @@ public class OrderCheckTask extends AsyncTask<String, Void, String>
 				connection.setReadTimeout(6000);
 				connection.setUseCaches(false);
 
-				if (connection.getResponseCode() == 200)
+				if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK)
 				{
 					InputStreamReader in = new InputStreamReader(connection.getInputStream());
 					BufferedReader buffer = new BufferedReader(in);

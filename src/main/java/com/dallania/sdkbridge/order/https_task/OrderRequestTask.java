@@ -93,7 +93,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 				int responseCode=con.getResponseCode();	
 				// Only a 200 response returns a body; any other code or an IOException returns
 				// null, which onPostExecute turns into the failure toast.
-				if (responseCode==200) {
+				if (responseCode==HttpsURLConnection.HTTP_OK) {
 					InputStreamReader isr=new InputStreamReader(con.getInputStream());
 					//输入流转输入缓冲流
 					BufferedReader bufferedReader=new BufferedReader(isr);

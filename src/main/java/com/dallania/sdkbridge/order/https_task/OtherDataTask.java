@@ -92,7 +92,7 @@ public class OtherDataTask extends AsyncTask<Void, Void, String> {
 				con.setReadTimeout(6000);//设置读取数据超时
 				con.setUseCaches(false);//是否开启缓存
 				int responseCode=con.getResponseCode();	
-				if (responseCode==200) {
+				if (responseCode==HttpsURLConnection.HTTP_OK) {
 					InputStreamReader isr=new InputStreamReader(con.getInputStream());
 					//输入流转输入缓冲流
 					BufferedReader bufferedReader=new BufferedReader(isr);
