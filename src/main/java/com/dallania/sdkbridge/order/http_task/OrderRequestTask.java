@@ -180,7 +180,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
      */
     String ParseOrderId(String s)
     {
-        Log.i(OrderRequestTask.TAG, "Json String: " + s);
+        Log.i(TAG, "Json String: " + s);
         String s_retcode;
         String orderId = null;
 
@@ -192,10 +192,10 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
             if (s_retcode.equals("0"))
             {
             	orderId = jb.getString("order_id");
-                Log.i(OrderRequestTask.TAG, "Order ID: " + orderId);
+                Log.i(TAG, "Order ID: " + orderId);
             }
             else
-                Log.i(OrderRequestTask.TAG, "error, msg:" + jb.getString("msg"));
+                Log.i(TAG, "error, msg:" + jb.getString("msg"));
 
         }
         catch (JSONException e)
@@ -232,7 +232,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String>
         // kept locally even if pay never completes.
         HistoryOrderManager.getInstance().saveOrder(orderId, requestInfo.item_name, false);
         OrderManager.pendingOrders.add(orderId);
-    	Log.i(OrderRequestTask.TAG, "Add Order:" + orderId);
+    	Log.i(TAG, "Add Order:" + orderId);
 
         // Saves the pending list and then reloads it from the file, so the in-memory list matches
         // what was written.
